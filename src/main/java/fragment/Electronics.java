@@ -1,0 +1,20 @@
+package fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.raldavik.fliply.R;
+
+public class Electronics extends Fragment
+{
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+       return inflater.inflate(R.layout.elecronics, container, false);
+    }
+
+}
