@@ -1,0 +1,19 @@
+package com.raldavik.fliply;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+
+// The photo of an intrusion attempt; a row with no photo opens an empty screen
+public class AffichephotoActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_affichephoto);
+        String url = getIntent().getStringExtra("URL");
+        if (url != null) {
+            new LoadPhoto((ImageView) findViewById(R.id.imagePhoto)).execute(url);
+        }
+    }
+}
