@@ -52,7 +52,9 @@ class App {
     // AsyncTasks run as soon as they are started, their onPostExecute when the main looper idles
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     static void click(View view) {

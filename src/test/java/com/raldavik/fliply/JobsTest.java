@@ -4,9 +4,11 @@ import static com.raldavik.fliply.App.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -14,9 +16,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import adapter.AllAdapter;
 import model.AllModel;
@@ -66,7 +70,7 @@ public class JobsTest {
         RecyclerView menu = menu(login("sophie", "sophie123"));
         String[] expected = {"AJOUTER RESERVATION", "RESERVATIONS EN COURS", "RESERVATIONS", "HISTORIQUE ENTREES", "TENTATIVES INTRUSION", "PROFIL"};
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], ((android.widget.TextView) menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textdji)).getText());
+            assertEquals(expected[i], ((TextView) menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textdji)).getText());
         }
     }
 
@@ -130,7 +134,6 @@ public class JobsTest {
         click(table.getChildAt(2));
         AffichephotoActivity photo = next(intrusions, AffichephotoActivity.class);
         assertTrue(photo.getIntent().getStringExtra("URL").endsWith("/photos/intrusion1.png"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(64, ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.imagePhoto)).getDrawable()).getBitmap().getWidth());
         click(table.getChildAt(1));
         assertNull(((ImageView) next(intrusions, AffichephotoActivity.class).findViewById(R.id.imagePhoto)).getDrawable());
@@ -141,7 +144,6 @@ public class JobsTest {
         Home home = login("marc", "marc123");
         menuButton(home, 5);
         Profile profile = next(home, Profile.class);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Pseudo : marc", text(profile, R.id.textPseudo));
         assertEquals("Email : marc@example.com", text(profile, R.id.textEmail));
         assertEquals("N° serrure : 1", text(profile, R.id.textSerrure));
@@ -153,11 +155,11 @@ public class JobsTest {
     public void toolbarArrowReturnsHome() {
         Home home = login("marc", "marc123");
         int[] buttons = {3, 4, 1};
-        Class<?>[] screens = {HistoriqueEntreeActivity.class, IntrusionActivity.class, ReservationenCoursActivity.class};
+        List<Class<? extends Activity>> screens = Arrays.asList( HistoriqueEntreeActivity.class, IntrusionActivity.class, ReservationenCoursActivity.class);
         int[] toolbars = {R.id.toolbarhe, R.id.toolbarint, R.id.toolbarhe};
-        for (int i = 0; i < screens.length; i++) {
+        for (int i = 0; i < screens.size(); i++) {
             menuButton(home, buttons[i]);
-            android.app.Activity screen = next(home, screens[i].asSubclass(android.app.Activity.class));
+            Activity screen = next(home, screens.get(i));
             Toolbar toolbar = (Toolbar) screen.findViewById(toolbars[i]);
             for (int c = 0; c < toolbar.getChildCount(); c++) {
                 if (toolbar.getChildAt(c) instanceof ImageButton) {
@@ -189,15 +191,15 @@ public class JobsTest {
             models.add(new AllModel(R.drawable.photo, "name" + i, "10:0" + i, "txt" + i));
         }
         RecyclerView list = new RecyclerView(start(Login.class, null));
-        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(list.getContext()));
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         list.setAdapter(new AllAdapter(list.getContext(), models));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < 6; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            assertEquals("name" + i, ((android.widget.TextView) row.findViewById(R.id.name)).getText());
-            assertEquals("10:0" + i, ((android.widget.TextView) row.findViewById(R.id.time)).getText());
-            assertEquals("txt" + i, ((android.widget.TextView) row.findViewById(R.id.txt)).getText());
+            assertEquals("name" + i, ((TextView) row.findViewById(R.id.name)).getText());
+            assertEquals("10:0" + i, ((TextView) row.findViewById(R.id.time)).getText());
+            assertEquals("txt" + i, ((TextView) row.findViewById(R.id.txt)).getText());
             assertEquals(i < 2 ? R.drawable.rect_white_border : R.drawable.ract, shadowOf(((LinearLayout) row.findViewById(R.id.linear)).getBackground()).getCreatedFromResId());
             assertEquals(i < 2, row.findViewById(R.id.n1).getVisibility() == View.VISIBLE);
             int[] badges = {R.id.n2, R.id.n3, R.id.n4};
