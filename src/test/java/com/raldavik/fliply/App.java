@@ -90,6 +90,15 @@ class App {
         return menu;
     }
 
+    static List<String> menuTexts(Home home) {
+        RecyclerView menu = menu(home);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textdji)).getText().toString());
+        }
+        return texts;
+    }
+
     static void menuButton(Home home, int position) {
         click(menu(home).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.bitmap1));
     }

@@ -67,11 +67,8 @@ public class JobsTest {
 
     @Test
     public void ownerMenuHasSixEntries() {
-        RecyclerView menu = menu(login("sophie", "sophie123"));
-        String[] expected = {"AJOUTER RESERVATION", "RESERVATIONS EN COURS", "RESERVATIONS", "HISTORIQUE ENTREES", "TENTATIVES INTRUSION", "PROFIL"};
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], ((TextView) menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textdji)).getText());
-        }
+        assertEquals(Arrays.asList("AJOUTER RESERVATION", "RESERVATIONS EN COURS", "RESERVATIONS", "HISTORIQUE ENTREES", "TENTATIVES INTRUSION", "PROFIL"),
+                menuTexts(login("sophie", "sophie123")));
     }
 
     @Test

@@ -4,9 +4,7 @@ import static com.raldavik.fliply.App.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,12 +60,7 @@ public class RulesTest {
     @Test
     public void clientMenuHasThreeButtons() {
         Home home = login("julie", "julie123");
-        RecyclerView menu = menu(home);
-        assertEquals(3, menu.getAdapter().getItemCount());
-        String[] texts = {"RESERVATIONS EN COURS", "RESERVATIONS", "PROFIL"};
-        for (int i = 0; i < 3; i++) {
-            assertEquals(texts[i], ((TextView) menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textdji)).getText());
-        }
+        assertEquals(Arrays.asList("RESERVATIONS EN COURS", "RESERVATIONS", "PROFIL"), menuTexts(home));
         menuButton(home, 0);
         ReservationenCoursActivity current = next(home, ReservationenCoursActivity.class);
         assertEquals(Arrays.asList("NOM PROPRIETAIRE | DATE FIN", "marc | 2040-01-15"), rows(current));
