@@ -38,13 +38,13 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 
     private ArrayList<Home_Model> home_modelArrayList;
 
-    String URL = "http://203.0.113.10/load_profile.php";
+    String URL = "https://203.0.113.10/load_profile.php";
 
-    String URL2 = "http://203.0.113.10/afficheresa.php";
-    String URL3 = "http://203.0.113.10/afficheresaencours.php";
-    String URL4 = "http://203.0.113.10/historiqueentree.php";
-    String URL5 = "http://203.0.113.10/intrusion.php";
-    String URL6 = "http://203.0.113.10/load_profile.php";
+    String URL2 = "https://203.0.113.10/afficheresa.php";
+    String URL3 = "https://203.0.113.10/afficheresaencours.php";
+    String URL4 = "https://203.0.113.10/historiqueentree.php";
+    String URL5 = "https://203.0.113.10/intrusion.php";
+    String URL6 = "https://203.0.113.10/load_profile.php";
 
 
 

@@ -17,7 +17,7 @@ public class CheckUserActivity extends AppCompatActivity {
     EditText editClient, editSerrure, editDateFin;
     Button btnAjout;
     String id_user = "";
-    String URL = "http://203.0.113.10/ajout_resa.php";
+    String URL = "https://203.0.113.10/ajout_resa.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ public class HistoriqueEntreeActivity extends AppCompatActivity {
     public String pseudo = "";
 
 
-    String URL = "http://203.0.113.10/retour_val_pseudo.php";
+    String URL = "https://203.0.113.10/retour_val_pseudo.php";
 
     JSONParser jsonParser = new JSONParser();
 

@@ -30,7 +30,7 @@ public class IntrusionActivity extends AppCompatActivity {
 
     public String pseudo = "";
 
-    String URL2 = "http://203.0.113.10/retour_val_pseudo.php";
+    String URL2 = "https://203.0.113.10/retour_val_pseudo.php";
 
     JSONParser jsonParser = new JSONParser();
 

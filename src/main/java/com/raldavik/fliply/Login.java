@@ -22,7 +22,7 @@ public class Login extends AppCompatActivity {
     EditText editName, editPassword;
     Button btnSignIn;
     TextView register;
-    String URL = "http://203.0.113.10/index_appli.php";
+    String URL = "https://203.0.113.10/index_appli.php";
 
     JSONParser jsonParser = new JSONParser();
     int i = 0;

@@ -12,7 +12,7 @@ public class Register extends AppCompatActivity {
 
     EditText editName, editEmail, editPassword;
     Button btnRegister;
-    String URL = "http://203.0.113.10/register.php";
+    String URL = "https://203.0.113.10/register.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

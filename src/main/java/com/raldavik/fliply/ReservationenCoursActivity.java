@@ -30,8 +30,8 @@ public class ReservationenCoursActivity extends AppCompatActivity {
     public String pseudo = "";
     public String id_user = "";
 
-    String URL = "http://203.0.113.10/retour_val_pseudo.php";
-    String URL3 = "http://203.0.113.10/afficheresaencoursprop.php";
+    String URL = "https://203.0.113.10/retour_val_pseudo.php";
+    String URL3 = "https://203.0.113.10/afficheresaencoursprop.php";
 
     JSONParser jsonParser = new JSONParser();
 
