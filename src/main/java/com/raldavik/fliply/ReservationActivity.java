@@ -33,7 +33,7 @@ public class ReservationActivity extends AppCompatActivity {
         for (int i = 0; i < Integer.valueOf(it.getStringExtra("nb_resa")); i++) {
             String[] values = new String[pieces.length];
             for (int p = 0; p < pieces.length; p++) {
-                values[p] = tab_resa.get(i * 6 + pieces[p]).split(":")[1].replaceAll("\"", "").replaceAll("\\}", "");
+                values[p] = tab_resa.get(i * 6 + pieces[p]).split(":", 2)[1].replaceAll("\"", "").replaceAll("\\}", "");
             }
             addRow(table, values);
         }

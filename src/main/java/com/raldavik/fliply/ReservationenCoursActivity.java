@@ -129,7 +129,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
             {
                 for(int f=0;f<6;f++)
                 {
-                    resultatresacour = tab_resa.get(s).split(":");
+                    resultatresacour = tab_resa.get(s).split(":", 2);
 
                     String resultat2 = resultatresacour[1].replaceAll("\"", "");
 
