@@ -59,6 +59,10 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
             holder.n1.setVisibility(View.GONE);
         }
 
+        holder.n2.setVisibility(View.GONE);
+        holder.n3.setVisibility(View.GONE);
+        holder.n4.setVisibility(View.GONE);
+
         if (position == 2) {
             holder.n2.setVisibility(View.VISIBLE);
         } else if (position == 3) {

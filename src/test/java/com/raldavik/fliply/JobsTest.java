@@ -189,9 +189,11 @@ public class JobsTest {
         }
         RecyclerView list = new RecyclerView(start(Login.class, null));
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
-        list.setAdapter(new AllAdapter(list.getContext(), models));
+        AllAdapter adapter = new AllAdapter(list.getContext(), models);
+        list.setAdapter(adapter);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
+        int[] badges = {R.id.n2, R.id.n3, R.id.n4};
         for (int i = 0; i < 6; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             assertEquals("name" + i, ((TextView) row.findViewById(R.id.name)).getText());
@@ -199,10 +201,15 @@ public class JobsTest {
             assertEquals("txt" + i, ((TextView) row.findViewById(R.id.txt)).getText());
             assertEquals(i < 2 ? R.drawable.rect_white_border : R.drawable.ract, shadowOf(((LinearLayout) row.findViewById(R.id.linear)).getBackground()).getCreatedFromResId());
             assertEquals(i < 2, row.findViewById(R.id.n1).getVisibility() == View.VISIBLE);
-            int[] badges = {R.id.n2, R.id.n3, R.id.n4};
             for (int b = 0; b < 3; b++) {
                 assertEquals(i == b + 2, row.findViewById(badges[b]).getVisibility() == View.VISIBLE);
             }
+        }
+        // the holders of rows 3-5, bound again for row 6 as when scrolled away, keep no badge
+        for (int b = 0; b < 3; b++) {
+            AllAdapter.ViewHolder reused = (AllAdapter.ViewHolder) list.findViewHolderForAdapterPosition(b + 2);
+            adapter.onBindViewHolder(reused, 5);
+            assertEquals(View.GONE, reused.itemView.findViewById(badges[b]).getVisibility());
         }
     }
 }
