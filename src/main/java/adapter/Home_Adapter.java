@@ -90,7 +90,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
         holder.bitmap1.setImageResource(home_modelArrayList.get(position).getBitmap1());
 
         // The menu entries and their actions depend on the user's role flag
-        if (Integer.valueOf(prop) == 2) {
+        if ("2".equals(prop)) {
         	
         	
         	holder.bitmap1.setOnClickListener(new View.OnClickListener() {

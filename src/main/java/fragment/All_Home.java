@@ -50,7 +50,7 @@ public class All_Home extends Fragment {
 
 
 
-        if(Integer.valueOf(prop) != 2) {
+        if(!"2".equals(prop)) {
 
             for (int i = 0; i < bitmap1.length; i++) {
                 Home_Model beanClassForRecyclerView_contacts = new Home_Model(bitmap1[i], textdji[i]);

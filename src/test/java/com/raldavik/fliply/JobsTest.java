@@ -69,6 +69,7 @@ public class JobsTest {
     public void ownerMenuHasSixEntries() {
         assertEquals(Arrays.asList("AJOUTER RESERVATION", "RESERVATIONS EN COURS", "RESERVATIONS", "HISTORIQUE ENTREES", "TENTATIVES INTRUSION", "PROFIL"),
                 menuTexts(login("sophie", "sophie123")));
+        assertEquals(6, menu(start(Home.class, null)).getAdapter().getItemCount());
     }
 
     @Test
