@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-// The photo of an intrusion attempt; a row with no photo opens an empty screen
+// The photo of an intrusion attempt
 public class AffichephotoActivity extends AppCompatActivity {
 
     @Override

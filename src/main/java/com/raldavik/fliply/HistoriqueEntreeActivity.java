@@ -51,9 +51,11 @@ public class HistoriqueEntreeActivity extends AppCompatActivity {
 
 
         TableLayout maTableau = (TableLayout) findViewById(R.id.idTable);
-        String[] nom_serrure = new String[100];
-        String[] ref_serrure = new String[100];
-        String[] date_serrure = new String[100];
+        // Two rows before the entries, and at least 100 rows
+        int nb_lignes = getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) + 2 : 0;
+        String[] nom_serrure = new String[Math.max(100, nb_lignes)];
+        String[] ref_serrure = new String[Math.max(100, nb_lignes)];
+        String[] date_serrure = new String[Math.max(100, nb_lignes)];
 
         nom_serrure[1] = "NOM CLIENT";
         ref_serrure[1] = "N° SERRURE";

@@ -49,10 +49,12 @@ public class IntrusionActivity extends AppCompatActivity {
 
 
         TableLayout maTableau = (TableLayout) findViewById(R.id.idTable);
-        String[] nom_serrure = new String[100];
-        String[] ref_serrure = new String[100];
-        Drawable[] photo = new Drawable[100];
-        String[] url_photo = new String[100];
+        // Two rows before the attempts, two rows an attempt, and at least 100 rows
+        int nb_lignes = getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) * 2 + 2 : 0;
+        String[] nom_serrure = new String[Math.max(100, nb_lignes)];
+        String[] ref_serrure = new String[Math.max(100, nb_lignes)];
+        Drawable[] photo = new Drawable[Math.max(100, nb_lignes)];
+        String[] url_photo = new String[Math.max(100, nb_lignes)];
 
         nom_serrure[1] = "N° SERRURE";
         ref_serrure[1] = "DATE";
@@ -140,6 +142,9 @@ public class IntrusionActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
+                        if (url_photo[m] == null) {
+                            return;
+                        }
                         Intent intent = new Intent(IntrusionActivity.this, AffichephotoActivity.class);
                         intent.putExtra("URL", url_photo[m]);
                         startActivity(intent);

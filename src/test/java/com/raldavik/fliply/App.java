@@ -17,6 +17,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -120,6 +121,15 @@ class App {
             }
         }
         return rows;
+    }
+
+    // The extras with which Home_Adapter opens a screen for count copies of one line of the reply, cut at its commas
+    static Intent records(int count, String line) {
+        ArrayList<String> tab_resa = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            tab_resa.addAll(Arrays.asList(line.split(",")));
+        }
+        return new Intent().putExtra("tab_resa", tab_resa).putExtra("nb_resa", String.valueOf(count));
     }
 
     static String text(Activity screen, int id) {

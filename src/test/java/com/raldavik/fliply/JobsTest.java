@@ -120,6 +120,8 @@ public class JobsTest {
         menuButton(home, 3);
         assertEquals(Arrays.asList("NOM CLIENT | N° SERRURE | DATE", "julie | 1 | 2026-12-02 08:15:00", "paul | 2 | 2026-12-03 18:40:12"),
                 rows(next(home, HistoriqueEntreeActivity.class)));
+        assertEquals(100, rows(start(HistoriqueEntreeActivity.class,
+                records(99, "{\"id_entree\":\"1\",\"pseudo\":\"julie\",\"id_serrure\":\"1\",\"date\":\"2026-12-02 08:15:00\"}"))).size());
     }
 
     @Test
@@ -134,7 +136,9 @@ public class JobsTest {
         assertTrue(photo.getIntent().getStringExtra("URL").endsWith("/photos/intrusion1.png"));
         assertEquals(64, ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.imagePhoto)).getDrawable()).getBitmap().getWidth());
         click(table.getChildAt(1));
-        assertNull(((ImageView) next(intrusions, AffichephotoActivity.class).findViewById(R.id.imagePhoto)).getDrawable());
+        assertNull(shadowOf(intrusions).getNextStartedActivity());
+        assertEquals(51, rows(start(IntrusionActivity.class,
+                records(50, "{\"id_serrure\":\"1\",\"date\":\"2026-12-05 02:13:45\",\"photo\":\"http://127.0.0.1/photos/intrusion1.png\"}"))).size());
     }
 
     @Test
