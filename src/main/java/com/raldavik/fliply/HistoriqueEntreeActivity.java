@@ -52,10 +52,10 @@ public class HistoriqueEntreeActivity extends AppCompatActivity {
 
         TableLayout maTableau = (TableLayout) findViewById(R.id.idTable);
         // Two rows before the entries, and at least 100 rows
-        int nb_lignes = getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) + 2 : 0;
-        String[] nom_serrure = new String[Math.max(100, nb_lignes)];
-        String[] ref_serrure = new String[Math.max(100, nb_lignes)];
-        String[] date_serrure = new String[Math.max(100, nb_lignes)];
+        int nb_lignes = Math.max(100, getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) + 2 : 0);
+        String[] nom_serrure = new String[nb_lignes];
+        String[] ref_serrure = new String[nb_lignes];
+        String[] date_serrure = new String[nb_lignes];
 
         nom_serrure[1] = "NOM CLIENT";
         ref_serrure[1] = "N° SERRURE";

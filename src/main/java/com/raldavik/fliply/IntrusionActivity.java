@@ -50,11 +50,11 @@ public class IntrusionActivity extends AppCompatActivity {
 
         TableLayout maTableau = (TableLayout) findViewById(R.id.idTable);
         // Two rows before the attempts, two rows an attempt, and at least 100 rows
-        int nb_lignes = getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) * 2 + 2 : 0;
-        String[] nom_serrure = new String[Math.max(100, nb_lignes)];
-        String[] ref_serrure = new String[Math.max(100, nb_lignes)];
-        Drawable[] photo = new Drawable[Math.max(100, nb_lignes)];
-        String[] url_photo = new String[Math.max(100, nb_lignes)];
+        int nb_lignes = Math.max(100, getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) * 2 + 2 : 0);
+        String[] nom_serrure = new String[nb_lignes];
+        String[] ref_serrure = new String[nb_lignes];
+        Drawable[] photo = new Drawable[nb_lignes];
+        String[] url_photo = new String[nb_lignes];
 
         nom_serrure[1] = "N° SERRURE";
         ref_serrure[1] = "DATE";
