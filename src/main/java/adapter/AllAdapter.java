@@ -90,16 +90,16 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
-            time = (TextView) itemView.findViewById(R.id.time);
-            txt = (TextView) itemView.findViewById(R.id.txt);
-            linear = (LinearLayout) itemView.findViewById(R.id.linear);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
+            time = itemView.findViewById(R.id.time);
+            txt = itemView.findViewById(R.id.txt);
+            linear = itemView.findViewById(R.id.linear);
 
-            n1 = (TextView) itemView.findViewById(R.id.n1);
-            n2 = (ImageView) itemView.findViewById(R.id.n2);
-            n3 = (ImageView) itemView.findViewById(R.id.n3);
-            n4 = (ImageView) itemView.findViewById(R.id.n4);
+            n1 = itemView.findViewById(R.id.n1);
+            n2 = itemView.findViewById(R.id.n2);
+            n3 = itemView.findViewById(R.id.n3);
+            n4 = itemView.findViewById(R.id.n4);
         }
     }
 }

@@ -152,8 +152,8 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            bitmap1 = (ImageButton) itemView.findViewById(R.id.bitmap1);
-            textdji = (TextView) itemView.findViewById(R.id.textdji);
+            bitmap1 = itemView.findViewById(R.id.bitmap1);
+            textdji = itemView.findViewById(R.id.textdji);
         }
     }
 

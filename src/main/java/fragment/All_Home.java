@@ -41,7 +41,7 @@ public class All_Home extends Fragment {
         }
 
         View view = inflater.inflate(R.layout.recycler_all_home, container, false);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recycler5);
+        recyclerview = view.findViewById(R.id.recycler5);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(staggeredGridLayoutManager);
         recyclerview.setItemAnimator(new DefaultItemAnimator());

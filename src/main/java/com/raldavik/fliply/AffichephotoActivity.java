@@ -2,7 +2,6 @@ package com.raldavik.fliply;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ImageView;
 
 // The photo of an intrusion attempt
 public class AffichephotoActivity extends AppCompatActivity {
@@ -13,7 +12,7 @@ public class AffichephotoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_affichephoto);
         String url = getIntent().getStringExtra("URL");
         if (url != null) {
-            new LoadPhoto((ImageView) findViewById(R.id.imagePhoto)).execute(url);
+            new LoadPhoto(findViewById(R.id.imagePhoto)).execute(url);
         }
     }
 }

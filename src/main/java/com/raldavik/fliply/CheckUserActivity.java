@@ -25,12 +25,12 @@ public class CheckUserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_check_user);
         Intent intent = getIntent();
         id_user = intent.getStringExtra("id_user");
-        textPseudo = (TextView) findViewById(R.id.textPseudo);
+        textPseudo = findViewById(R.id.textPseudo);
         textPseudo.setText(intent.getStringExtra("pseudo"));
-        editClient = (EditText) findViewById(R.id.editClient);
-        editSerrure = (EditText) findViewById(R.id.editSerrure);
-        editDateFin = (EditText) findViewById(R.id.editDateFin);
-        btnAjout = (Button) findViewById(R.id.btnAjout);
+        editClient = findViewById(R.id.editClient);
+        editSerrure = findViewById(R.id.editSerrure);
+        editDateFin = findViewById(R.id.editDateFin);
+        btnAjout = findViewById(R.id.btnAjout);
 
         btnAjout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class HistoriqueEntreeActivity extends AppCompatActivity {
 
 
 
-        TableLayout maTableau = (TableLayout) findViewById(R.id.idTable);
+        TableLayout maTableau = findViewById(R.id.idTable);
         // Two rows before the entries, and at least 100 rows
         int nb_lignes = Math.max(100, getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) + 2 : 0);
         String[] nom_serrure = new String[nb_lignes];
@@ -67,7 +67,7 @@ public class HistoriqueEntreeActivity extends AppCompatActivity {
 
 
         //Toolbar back home
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarhe);
+        Toolbar myToolbar = findViewById(R.id.toolbarhe);
         myToolbar.setTitle("Historique des Entrées");
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -38,7 +38,7 @@ public class IntrusionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intrusion);
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         Intent user_data = getIntent(); // récuperation donner de l'intent
 
 
@@ -48,7 +48,7 @@ public class IntrusionActivity extends AppCompatActivity {
         }
 
 
-        TableLayout maTableau = (TableLayout) findViewById(R.id.idTable);
+        TableLayout maTableau = findViewById(R.id.idTable);
         // Two rows before the attempts, two rows an attempt, and at least 100 rows
         int nb_lignes = Math.max(100, getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) * 2 + 2 : 0);
         String[] nom_serrure = new String[nb_lignes];
@@ -64,7 +64,7 @@ public class IntrusionActivity extends AppCompatActivity {
         ArrayList<String> listResa = new ArrayList<String>();
 
         //Toolbar back home
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarint);
+        Toolbar myToolbar = findViewById(R.id.toolbarint);
         myToolbar.setTitle("Tentatives intrusion");
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -32,10 +32,10 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        editName = (EditText) findViewById(R.id.editName);
-        editPassword = (EditText) findViewById(R.id.editPassword);
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
-        register = (TextView) findViewById(R.id.register);
+        editName = findViewById(R.id.editName);
+        editPassword = findViewById(R.id.editPassword);
+        btnSignIn = findViewById(R.id.btnSignIn);
+        register = findViewById(R.id.register);
 
 
         btnSignIn.setOnClickListener(new View.OnClickListener() {

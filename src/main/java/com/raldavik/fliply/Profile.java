@@ -3,7 +3,6 @@ package com.raldavik.fliply;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 public class Profile extends AppCompatActivity {
@@ -17,6 +16,6 @@ public class Profile extends AppCompatActivity {
         ((TextView) findViewById(R.id.textEmail)).setText("Email : " + intent.getStringExtra("email"));
         ((TextView) findViewById(R.id.textSerrure)).setText("N° serrure : " + intent.getStringExtra("id_serrure"));
         ((TextView) findViewById(R.id.textNbSerrure)).setText("Nombre de serrures : " + intent.getStringExtra("nb_serrure"));
-        new LoadPhoto((ImageView) findViewById(R.id.imageProfile)).execute(intent.getStringExtra("image_path"));
+        new LoadPhoto(findViewById(R.id.imageProfile)).execute(intent.getStringExtra("image_path"));
     }
 }

@@ -27,7 +27,7 @@ public class ReservationActivity extends AppCompatActivity {
     // The header, then for each reservation of the extra tab_resa (six "key":"value" pieces: id_resa, id_user, pseudo, id_serrure, date_debut, date_fin) the values of the given pieces
     static void showTable(Activity activity, String[] header, int... pieces) {
         Intent it = activity.getIntent();
-        TableLayout table = (TableLayout) activity.findViewById(R.id.idTable);
+        TableLayout table = activity.findViewById(R.id.idTable);
         ArrayList<String> tab_resa = it.getStringArrayListExtra("tab_resa");
         addRow(table, header);
         for (int i = 0; i < Integer.valueOf(it.getStringExtra("nb_resa")); i++) {

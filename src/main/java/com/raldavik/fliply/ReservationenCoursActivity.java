@@ -56,7 +56,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
 
         }
 
-        btnmesresa = (Button)findViewById(R.id.btnmesresa);
+        btnmesresa = findViewById(R.id.btnmesresa);
 
         if(Integer.valueOf(prop)==2)
         {
@@ -75,7 +75,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
             });
         }
 
-        TableLayout tableau_affichage = (TableLayout)findViewById(R.id.idTable);
+        TableLayout tableau_affichage = findViewById(R.id.idTable);
 
         String[] tab_name = new String[100];
         String[] tab_serrure = new String[100];
@@ -99,7 +99,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
         ArrayList<String> tab_resa = new ArrayList<>();
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarhe);
+        Toolbar toolbar = findViewById(R.id.toolbarhe);
         toolbar.setTitle("Réservation en cours");
         setSupportActionBar(toolbar);
 

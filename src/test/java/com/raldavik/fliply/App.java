@@ -106,7 +106,7 @@ class App {
 
     // The table's rows that hold text, each as its cells' texts joined by " | "
     static List<String> rows(Activity screen) {
-        TableLayout table = (TableLayout) screen.findViewById(R.id.idTable);
+        TableLayout table = screen.findViewById(R.id.idTable);
         List<String> rows = new ArrayList<>();
         for (int r = 0; r < table.getChildCount(); r++) {
             TableRow row = (TableRow) table.getChildAt(r);

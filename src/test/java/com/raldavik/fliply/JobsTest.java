@@ -14,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -130,7 +129,7 @@ public class JobsTest {
         menuButton(home, 4);
         IntrusionActivity intrusions = next(home, IntrusionActivity.class);
         assertEquals(Arrays.asList("N° SERRURE | DATE", "1 | 2026-12-05 02:13:45", "2 | 2026-12-09 23:58:01"), rows(intrusions));
-        TableLayout table = (TableLayout) intrusions.findViewById(R.id.idTable);
+        TableLayout table = intrusions.findViewById(R.id.idTable);
         click(table.getChildAt(2));
         AffichephotoActivity photo = next(intrusions, AffichephotoActivity.class);
         assertTrue(photo.getIntent().getStringExtra("URL").endsWith("/photos/intrusion1.png"));
@@ -162,7 +161,7 @@ public class JobsTest {
         for (int i = 0; i < screens.size(); i++) {
             menuButton(home, buttons[i]);
             Activity screen = next(home, screens.get(i));
-            Toolbar toolbar = (Toolbar) screen.findViewById(toolbars[i]);
+            Toolbar toolbar = screen.findViewById(toolbars[i]);
             for (int c = 0; c < toolbar.getChildCount(); c++) {
                 if (toolbar.getChildAt(c) instanceof ImageButton) {
                     click(toolbar.getChildAt(c));
@@ -204,7 +203,7 @@ public class JobsTest {
             assertEquals("name" + i, ((TextView) row.findViewById(R.id.name)).getText());
             assertEquals("10:0" + i, ((TextView) row.findViewById(R.id.time)).getText());
             assertEquals("txt" + i, ((TextView) row.findViewById(R.id.txt)).getText());
-            assertEquals(i < 2 ? R.drawable.rect_white_border : R.drawable.ract, shadowOf(((LinearLayout) row.findViewById(R.id.linear)).getBackground()).getCreatedFromResId());
+            assertEquals(i < 2 ? R.drawable.rect_white_border : R.drawable.ract, shadowOf(row.findViewById(R.id.linear).getBackground()).getCreatedFromResId());
             assertEquals(i < 2, row.findViewById(R.id.n1).getVisibility() == View.VISIBLE);
             for (int b = 0; b < 3; b++) {
                 assertEquals(i == b + 2, row.findViewById(badges[b]).getVisibility() == View.VISIBLE);
