@@ -244,7 +244,6 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 					int nb_resa = json.getInt("nb_resa");
 					
 					ArrayList<String> tab_resa = new ArrayList<String>();
-					ArrayList<String> tab_resa2 = new ArrayList<String>();
 					
 					for(int i=1; i<=nb_resa; i++) {
 						
@@ -306,7 +305,6 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 					int nb_resa = json.getInt("nb_resa");
 					
 					ArrayList<String> tab_resa = new ArrayList<String>();
-					ArrayList<String> tab_resa2 = new ArrayList<String>();
 					
 					for(int i=1; i<=nb_resa; i++) {
 						
@@ -369,7 +367,6 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 					int nb_resa = json.getInt("nb_resa");
 					
 					ArrayList<String> tab_resa = new ArrayList<String>();
-					ArrayList<String> tab_resa2 = new ArrayList<String>();
 					
 					for(int i=1; i<=nb_resa; i++) {
 						
@@ -434,7 +431,6 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 					int nb_resa = json.getInt("nb_resa");
 					
 					ArrayList<String> tab_resa = new ArrayList<String>();
-					ArrayList<String> tab_resa2 = new ArrayList<String>();
 					
 					for(int i=1; i<=nb_resa; i++) {
 						
