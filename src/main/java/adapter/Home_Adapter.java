@@ -38,22 +38,17 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 
     private ArrayList<Home_Model> home_modelArrayList;
 
-    String URL = "https://203.0.113.10/load_profile.php";
+    String URL_PROFILE = "https://203.0.113.10/load_profile.php";
 
-    String URL2 = "https://203.0.113.10/afficheresa.php";
-    String URL3 = "https://203.0.113.10/afficheresaencours.php";
-    String URL4 = "https://203.0.113.10/historiqueentree.php";
-    String URL5 = "https://203.0.113.10/intrusion.php";
-    String URL6 = "https://203.0.113.10/load_profile.php";
+    String URL_RESA = "https://203.0.113.10/afficheresa.php";
+    String URL_RESA_EN_COURS = "https://203.0.113.10/afficheresaencours.php";
+    String URL_HISTORIQUE_ENTREE = "https://203.0.113.10/historiqueentree.php";
+    String URL_INTRUSION = "https://203.0.113.10/intrusion.php";
 
 
 
     // JSON parser class
     JSONParser jsonParser = new JSONParser();
-    JSONParser jsonParser2 = new JSONParser();
-    JSONParser jsonParser3 = new JSONParser();
-    JSONParser jsonParser4 = new JSONParser();
-    JSONParser jsonParser5 = new JSONParser();
 
     public Home_Adapter(Context mContext, ArrayList<Home_Model> home_modelArrayList) {
         this.context = mContext;
@@ -97,10 +92,10 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
  				@Override
  				public void onClick(View view) {
  					if (position == 0) {
- 						new AttemptLoginResaencours().execute(iduser);
+ 						new AttemptResaencours().execute(iduser);
  					}
  					if (position == 1) {
- 						new AttemptLogin2().execute(iduser);
+ 						new AttemptResa().execute(iduser);
  					}
  					if (position == 2) {
  						new AttemptProfile().execute(iduser);
@@ -118,17 +113,17 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 						new AttemptCheckUser().execute(iduser);
 					}
 					if (position == 1) {
-						new AttemptLoginResaencours().execute(iduser);
+						new AttemptResaencours().execute(iduser);
 
 					}
 					if (position == 2) {
-						new AttemptLogin2().execute(iduser);
+						new AttemptResa().execute(iduser);
 					}
 					if (position == 3) {
-						new AttemptLoginHistoriqueEntree().execute(iduser);
+						new AttemptHistoriqueEntree().execute(iduser);
 					}
 					if (position == 4) {
-						new AttemptLoginIntrusion().execute(iduser);
+						new AttemptIntrusion().execute(iduser);
 					}
 					if (position == 5) {
 						new AttemptProfile().execute(iduser);
@@ -176,7 +171,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 
 			// getting JSON Object
-			JSONObject json = jsonParser3.makeHttpRequest(URL6, "POST", params2);
+			JSONObject json = jsonParser.makeHttpRequest(URL_PROFILE, "POST", params2);
 			return json;
 		}
 
@@ -212,7 +207,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
         }
     }
     //*****************************************************************************************************************************    
-    public class AttemptLoginIntrusion extends AsyncTask<String, String, JSONObject> {
+    public class AttemptIntrusion extends AsyncTask<String, String, JSONObject> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -229,7 +224,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 
 			// getting JSON Object
-			JSONObject json = jsonParser5.makeHttpRequest(URL5, "POST", params2);
+			JSONObject json = jsonParser.makeHttpRequest(URL_INTRUSION, "POST", params2);
 			return json;
 		}
 
@@ -274,7 +269,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 		}
 	}
     //*****************************************************************************************************************************    
-    public class AttemptLoginHistoriqueEntree extends AsyncTask<String, String, JSONObject> {
+    public class AttemptHistoriqueEntree extends AsyncTask<String, String, JSONObject> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -290,7 +285,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 			System.out.println(params2);
 			// getting JSON Object
-			JSONObject json = jsonParser4.makeHttpRequest(URL4, "POST", params2);
+			JSONObject json = jsonParser.makeHttpRequest(URL_HISTORIQUE_ENTREE, "POST", params2);
 			return json;
 		}
 
@@ -336,7 +331,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 	}
     
   //*****************************************************************************************************************************    
-    public class AttemptLoginResaencours extends AsyncTask<String, String, JSONObject> {
+    public class AttemptResaencours extends AsyncTask<String, String, JSONObject> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -352,7 +347,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 			System.out.println(params2);
 			// getting JSON Object
-			JSONObject json = jsonParser3.makeHttpRequest(URL3, "POST", params2);
+			JSONObject json = jsonParser.makeHttpRequest(URL_RESA_EN_COURS, "POST", params2);
 			return json;
 		}
 
@@ -400,7 +395,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 	}
 
   //*****************************************************************************************************************************    
-    public class AttemptLogin2 extends AsyncTask<String, String, JSONObject> {
+    public class AttemptResa extends AsyncTask<String, String, JSONObject> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -416,7 +411,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 			System.out.println(params2);
 			// getting JSON Object
-			JSONObject json = jsonParser2.makeHttpRequest(URL2, "POST", params2);
+			JSONObject json = jsonParser.makeHttpRequest(URL_RESA, "POST", params2);
 			return json;
 		}
 
@@ -478,7 +473,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 
 			// getting JSON Object
-			JSONObject json = jsonParser.makeHttpRequest(URL, "POST", params2);
+			JSONObject json = jsonParser.makeHttpRequest(URL_PROFILE, "POST", params2);
 			return json;
 		}
 
