@@ -30,7 +30,7 @@ public class IntrusionActivity extends AppCompatActivity {
 
     public String pseudo = "";
 
-    String URL2 = "https://203.0.113.10/retour_val_pseudo.php";
+    String URL = "https://203.0.113.10/retour_val_pseudo.php";
 
     JSONParser jsonParser = new JSONParser();
 
@@ -205,7 +205,7 @@ public class IntrusionActivity extends AppCompatActivity {
             List param = new ArrayList();
             param.add(new BasicNameValuePair("Pseudo", log));
 
-            json = jsonParser.makeHttpRequest(URL2, "POST", param);
+            json = jsonParser.makeHttpRequest(URL, "POST", param);
             return json;
         }
 

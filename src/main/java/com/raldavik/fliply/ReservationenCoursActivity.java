@@ -31,7 +31,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
     public String id_user = "";
 
     String URL = "https://203.0.113.10/retour_val_pseudo.php";
-    String URL3 = "https://203.0.113.10/afficheresaencoursprop.php";
+    String URL_RESA_PROP = "https://203.0.113.10/afficheresaencoursprop.php";
 
     JSONParser jsonParser = new JSONParser();
 
@@ -69,7 +69,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    new AttemptLoginResaencours().execute(id_user);
+                    new AttemptResaProp().execute(id_user);
 
                 }
             });
@@ -246,7 +246,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
     }
 
 
-    public class AttemptLoginResaencours extends AsyncTask<String, String, JSONObject> {
+    public class AttemptResaProp extends AsyncTask<String, String, JSONObject> {
 
         @Override
         protected void onPreExecute() {
@@ -264,7 +264,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("Id_User", ID_User));
 
             // getting JSON Object
-            JSONObject json = jsonParser.makeHttpRequest(URL3,
+            JSONObject json = jsonParser.makeHttpRequest(URL_RESA_PROP,
                     "POST", params);
 
             return json;
