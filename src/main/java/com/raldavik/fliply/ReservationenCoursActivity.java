@@ -133,15 +133,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
 
                     String resultat2 = resultatresacour[1].replaceAll("\"", "");
 
-                    if(f == 6)
-                    {
-                        tab_resacour[i][f] = resultat2.replaceAll("\\}","");
-                    }
-
-                    else
-                    {
-                        tab_resacour[i][f] = resultat2.replaceAll("\\}","");
-                    }
+                    tab_resacour[i][f] = resultat2.replaceAll("\\}","");
 
                     s++;
                 }
@@ -281,7 +273,7 @@ public class ReservationenCoursActivity extends AppCompatActivity {
                     int nb = json.getInt("nb_resa");
 
                     ArrayList<String> tab_resa = new ArrayList<>();
-                    String[] tab_temp = new String[100];
+                    String[] tab_temp;
 
                     for (int i = 1; i <= nb; i++) {
                         tab_temp = json.getString(String.valueOf(i)).split(",");
