@@ -171,8 +171,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 
 			// getting JSON Object
-			JSONObject json = jsonParser.makeHttpRequest(URL_PROFILE, "POST", params2);
-			return json;
+			return jsonParser.makeHttpRequest(URL_PROFILE, "POST", params2);
 		}
 
         @Override
@@ -224,8 +223,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 
 			// getting JSON Object
-			JSONObject json = jsonParser.makeHttpRequest(URL_INTRUSION, "POST", params2);
-			return json;
+			return jsonParser.makeHttpRequest(URL_INTRUSION, "POST", params2);
 		}
 
 		@Override
@@ -285,8 +283,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 			System.out.println(params2);
 			// getting JSON Object
-			JSONObject json = jsonParser.makeHttpRequest(URL_HISTORIQUE_ENTREE, "POST", params2);
-			return json;
+			return jsonParser.makeHttpRequest(URL_HISTORIQUE_ENTREE, "POST", params2);
 		}
 
 		@Override
@@ -347,8 +344,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 			System.out.println(params2);
 			// getting JSON Object
-			JSONObject json = jsonParser.makeHttpRequest(URL_RESA_EN_COURS, "POST", params2);
-			return json;
+			return jsonParser.makeHttpRequest(URL_RESA_EN_COURS, "POST", params2);
 		}
 
 		@Override
@@ -411,8 +407,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 			System.out.println(params2);
 			// getting JSON Object
-			JSONObject json = jsonParser.makeHttpRequest(URL_RESA, "POST", params2);
-			return json;
+			return jsonParser.makeHttpRequest(URL_RESA, "POST", params2);
 		}
 
 		@Override
@@ -473,8 +468,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 			params2.add(new BasicNameValuePair("Id_User", id_user));
 
 			// getting JSON Object
-			JSONObject json = jsonParser.makeHttpRequest(URL_PROFILE, "POST", params2);
-			return json;
+			return jsonParser.makeHttpRequest(URL_PROFILE, "POST", params2);
 		}
 
         @Override

@@ -177,13 +177,11 @@ public class HistoriqueEntreeActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... args) {
 
             String log = args[0];
-            JSONObject json;
 
             List param = new ArrayList();
             param.add(new BasicNameValuePair("Pseudo", log));
 
-            json = jsonParser.makeHttpRequest(URL, "POST", param);
-            return json;
+            return jsonParser.makeHttpRequest(URL, "POST", param);
         }
 
         protected void onPostExecute(JSONObject json) {

@@ -200,13 +200,11 @@ public class IntrusionActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... args) {
 
             String log = args[0];
-            JSONObject json;
 
             List param = new ArrayList();
             param.add(new BasicNameValuePair("Pseudo", log));
 
-            json = jsonParser.makeHttpRequest(URL, "POST", param);
-            return json;
+            return jsonParser.makeHttpRequest(URL, "POST", param);
         }
 
         protected void onPostExecute(JSONObject json) {

@@ -77,14 +77,12 @@ public class Login extends AppCompatActivity {
 
             String pwd = args[1];
             String log = args[0];
-            JSONObject json;
 
             List param = new ArrayList();
             param.add(new BasicNameValuePair("Pseudo", log));
             param.add(new BasicNameValuePair("Password", pwd));
 
-            json = jsonParser.makeHttpRequest(URL, "POST", param);
-            return json;
+            return jsonParser.makeHttpRequest(URL, "POST", param);
         }
 
         protected void onPostExecute(JSONObject json) {

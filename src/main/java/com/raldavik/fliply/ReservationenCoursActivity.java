@@ -202,10 +202,8 @@ public class ReservationenCoursActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("Pseudo", pseudo));
 
             // getting JSON Object
-            JSONObject json = jsonParser.makeHttpRequest(URL,
+            return jsonParser.makeHttpRequest(URL,
                     "POST", params);
-
-            return json;
         }
 
         @Override
@@ -256,10 +254,8 @@ public class ReservationenCoursActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("Id_User", ID_User));
 
             // getting JSON Object
-            JSONObject json = jsonParser.makeHttpRequest(URL_RESA_PROP,
+            return jsonParser.makeHttpRequest(URL_RESA_PROP,
                     "POST", params);
-
-            return json;
         }
 
         @Override
