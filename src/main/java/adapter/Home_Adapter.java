@@ -81,14 +81,14 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
 
         final String iduser = id_user;
 
-        holder.textdji.setText(home_modelArrayList.get(position).getTextdji());
-        holder.bitmap1.setImageResource(home_modelArrayList.get(position).getBitmap1());
+        holder.label.setText(home_modelArrayList.get(position).getLabel());
+        holder.icon.setImageResource(home_modelArrayList.get(position).getIcon());
 
         // The menu entries and their actions depend on the user's role flag
         if ("2".equals(prop)) {
         	
         	
-        	holder.bitmap1.setOnClickListener(new View.OnClickListener() {
+        	holder.icon.setOnClickListener(new View.OnClickListener() {
  				@Override
  				public void onClick(View view) {
  					if (position == 0) {
@@ -106,7 +106,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
  			});
            
         } else {
-            holder.bitmap1.setOnClickListener(new View.OnClickListener() {
+            holder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (position == 0) {
@@ -142,13 +142,13 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.ViewHolder> 
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageButton bitmap1;
-        TextView textdji;
+        ImageButton icon;
+        TextView label;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            bitmap1 = itemView.findViewById(R.id.bitmap1);
-            textdji = itemView.findViewById(R.id.textdji);
+            icon = itemView.findViewById(R.id.bitmap1);
+            label = itemView.findViewById(R.id.textdji);
         }
     }
 

@@ -22,8 +22,8 @@ public class All_Home extends Fragment {
     private RecyclerView recyclerview;
     private ArrayList<Home_Model> home_modelArrayList;
     private Home_Adapter home_adapter;
-    Integer[] bitmap1 = {R.drawable.ic_addresa,R.drawable.ic_historesaencours,R.drawable.ic_historesa,R.drawable.ic_histoentree2,R.drawable.ic_histoentree,R.drawable.ic_profilef};
-    String[] textdji = {"AJOUTER RESERVATION","RESERVATIONS EN COURS","RESERVATIONS","HISTORIQUE ENTREES","TENTATIVES INTRUSION","PROFIL"};
+    Integer[] icons = {R.drawable.ic_addresa,R.drawable.ic_historesaencours,R.drawable.ic_historesa,R.drawable.ic_histoentree2,R.drawable.ic_histoentree,R.drawable.ic_profilef};
+    String[] labels = {"AJOUTER RESERVATION","RESERVATIONS EN COURS","RESERVATIONS","HISTORIQUE ENTREES","TENTATIVES INTRUSION","PROFIL"};
 
 
     @Override
@@ -52,9 +52,9 @@ public class All_Home extends Fragment {
 
         if(!"2".equals(prop)) {
 
-            for (int i = 0; i < bitmap1.length; i++) {
-                Home_Model beanClassForRecyclerView_contacts = new Home_Model(bitmap1[i], textdji[i]);
-                home_modelArrayList.add(beanClassForRecyclerView_contacts);
+            for (int i = 0; i < icons.length; i++) {
+                Home_Model home_model = new Home_Model(icons[i], labels[i]);
+                home_modelArrayList.add(home_model);
             }
 
             home_adapter = new Home_Adapter(getActivity(), home_modelArrayList);
@@ -67,13 +67,13 @@ public class All_Home extends Fragment {
         {
             // Restricted menu: reservations in progress, reservations and profile
             for (int i = 1; i < 3; i++) {
-                Home_Model beanClassForRecyclerView_contacts = new Home_Model(bitmap1[i], textdji[i]);
-                home_modelArrayList.add(beanClassForRecyclerView_contacts);
+                Home_Model home_model = new Home_Model(icons[i], labels[i]);
+                home_modelArrayList.add(home_model);
             }
 
 
-            Home_Model beanClassForRecyclerView_contacts = new Home_Model(bitmap1[5], textdji[5]);
-            home_modelArrayList.add(beanClassForRecyclerView_contacts);
+            Home_Model home_model = new Home_Model(icons[5], labels[5]);
+            home_modelArrayList.add(home_model);
 
             home_adapter = new Home_Adapter(getActivity(), home_modelArrayList);
 

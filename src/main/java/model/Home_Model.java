@@ -1,19 +1,19 @@
 package model;
 
 public class Home_Model {
-    private int bitmap1;
-    private String textdji;
+    private int icon;
+    private String label;
 
-    public Home_Model(int bitmap1, String textdji) {
-        this.bitmap1 = bitmap1;
-        this.textdji = textdji;
+    public Home_Model(int icon, String label) {
+        this.icon = icon;
+        this.label = label;
     }
 
-    public int getBitmap1() {
-        return bitmap1;
+    public int getIcon() {
+        return icon;
     }
 
-    public String getTextdji() {
-        return textdji;
+    public String getLabel() {
+        return label;
     }
 }
