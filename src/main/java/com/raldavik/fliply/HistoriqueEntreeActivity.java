@@ -53,11 +53,11 @@ public class HistoriqueEntreeActivity extends AppCompatActivity {
         TableLayout maTableau = findViewById(R.id.idTable);
         // Two rows before the entries, and at least 100 rows
         int nb_lignes = Math.max(100, getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) + 2 : 0);
-        String[] nom_serrure = new String[nb_lignes];
+        String[] nom_client = new String[nb_lignes];
         String[] ref_serrure = new String[nb_lignes];
         String[] date_serrure = new String[nb_lignes];
 
-        nom_serrure[1] = "NOM CLIENT";
+        nom_client[1] = "NOM CLIENT";
         ref_serrure[1] = "N° SERRURE";
         date_serrure[1] = "DATE";
 
@@ -114,19 +114,19 @@ public class HistoriqueEntreeActivity extends AppCompatActivity {
             }
 
             for (int i = 0; i < Integer.valueOf(intent.getStringExtra("nb_resa")); i++) {
-                nom_serrure[i + 2] = temp[i][1];
+                nom_client[i + 2] = temp[i][1];
                 ref_serrure[i + 2] = temp[i][2];
                 date_serrure[i + 2] = temp[i][3];
             }
 
         }
 
-        for (int i = 0; i < nom_serrure.length; i++) {
+        for (int i = 0; i < nom_client.length; i++) {
             // Les lignes
             TableRow ligne = new TableRow(this);
             // Les cellules
             TextView cellule = new TextView(this);
-            cellule.setText(nom_serrure[i]);
+            cellule.setText(nom_client[i]);
             cellule.setGravity(Gravity.CENTER);
             cellule.setTextColor(Color.parseColor("#000000"));
             TableRow.LayoutParams params = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);

@@ -51,13 +51,13 @@ public class IntrusionActivity extends AppCompatActivity {
         TableLayout maTableau = findViewById(R.id.idTable);
         // Two rows before the attempts, two rows an attempt, and at least 100 rows
         int nb_lignes = Math.max(100, getIntent().hasExtra("nb_resa") ? Integer.valueOf(getIntent().getStringExtra("nb_resa")) * 2 + 2 : 0);
-        String[] nom_serrure = new String[nb_lignes];
         String[] ref_serrure = new String[nb_lignes];
+        String[] date_serrure = new String[nb_lignes];
         Drawable[] photo = new Drawable[nb_lignes];
         String[] url_photo = new String[nb_lignes];
 
-        nom_serrure[1] = "N° SERRURE";
-        ref_serrure[1] = "DATE";
+        ref_serrure[1] = "N° SERRURE";
+        date_serrure[1] = "DATE";
 
 
         Intent intent = getIntent();
@@ -121,20 +121,20 @@ public class IntrusionActivity extends AppCompatActivity {
             int n = 0;
             for (int i = 0; i < (Integer.valueOf(intent.getStringExtra("nb_resa"))) * 2; i++) {
                 if (i % 2 == 0) {
-                    nom_serrure[i + 2] = temp[n][0];
-                    ref_serrure[i + 2] = temp[n][1];
+                    ref_serrure[i + 2] = temp[n][0];
+                    date_serrure[i + 2] = temp[n][1];
                     photo[i + 2] = getDrawable(R.drawable.photo);
                     url_photo[i + 2] = temp[n][2];
                     System.out.println(url_photo[n]);
                     System.out.println(n);
                     n += 1;
                 } else {
-                    nom_serrure[i + 2] = "";
                     ref_serrure[i + 2] = "";
+                    date_serrure[i + 2] = "";
                 }
             }
 
-            for (int i = 0; i < nom_serrure.length; i++) {
+            for (int i = 0; i < ref_serrure.length; i++) {
                 // Les lignes
                 TableRow ligne = new TableRow(this);
                 final int m = i;
@@ -154,7 +154,7 @@ public class IntrusionActivity extends AppCompatActivity {
                 });
                 // Les cellules
                 TextView cellule = new TextView(this);
-                cellule.setText(nom_serrure[i]);
+                cellule.setText(ref_serrure[i]);
                 cellule.setTextColor(Color.parseColor("#000000"));
                 cellule.setGravity(Gravity.CENTER);
                 TableRow.LayoutParams params = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
@@ -166,7 +166,7 @@ public class IntrusionActivity extends AppCompatActivity {
                 photo1.setLayoutParams(params3);
 
                 TextView cellule2 = new TextView(this);
-                cellule2.setText(ref_serrure[i]);
+                cellule2.setText(date_serrure[i]);
                 cellule2.setTextColor(Color.parseColor("#000000"));
                 cellule2.setGravity(Gravity.CENTER);
                 TableRow.LayoutParams params1 = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
