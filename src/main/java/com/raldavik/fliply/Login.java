@@ -25,7 +25,6 @@ public class Login extends AppCompatActivity {
     String URL = "https://203.0.113.10/index_appli.php";
 
     JSONParser jsonParser = new JSONParser();
-    int i = 0;
 
 
     @Override
